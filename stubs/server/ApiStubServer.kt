@@ -88,7 +88,7 @@ class ApiStubServer(port: Int = 8089) : AutoCloseable {
             "POST chips/spend" -> spend(body!!.get("sku").asString)
             "GET receipts" -> {
                 val from = query["from"]?.toInt() ?: 0
-                200 to mapOf("items" to page(receipts, from, 5), "next" to (from + 5).takeIf { it < receipts.size })
+                200 to mapOf("items" to page(receipts, from, 10), "next" to (from + 10).takeIf { it < receipts.size })
             }
             "GET referral" -> referral(query["code"])
             else -> chat(method, path, query, body)
