@@ -10,6 +10,7 @@ import com.callerix.android.shopping.managers.APICity
 import com.callerix.android.shopping.managers.APIStore
 import com.callerix.android.shopping.managers.APIStoreFlags
 import com.callerix.android.shopping.managers.StoreManager
+import com.callerix.android.shopping.stubserver.ApiStubServer
 import com.callerix.android.shopping.uicases.faq.FAQActivity
 import com.callerix.android.shopping.uicases.faq.FAQAllQuestionFragment
 import com.callerix.android.shopping.uicases.faq.FAQAllQuestionsComplimentsFragment
@@ -119,6 +120,17 @@ class FAQTest : ScreenTest() {
         }
         waitUntil("tracked taps") { server.eventValues("FAQ_SCANNER_SCREEN") == listOf("to scanner") }
         assertEquals(listOf("to favorites"), server.eventValues("FAQ_FAVORITES_SCREEN"))
+    }
+
+    @Test fun trackedEventWaitsInQueueWhileServerIsDown() {
+        server.close()
+        val activity = launch("expenses")
+        activity.tap(R.id.expenses_btn)
+        Thread.sleep(300)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        server = ApiStubServer()
+        activity.tap(R.id.telegram_btn)
+        waitUntil("queued events") { server.eventValues("FAQ_EXPENSES_SCREEN") == listOf("to expenses", "telegram") }
     }
 
     @Test fun horizontalStripOpensFAQ() {

@@ -67,7 +67,7 @@ class FishkiTest : ScreenTest() {
         assertEquals(true, refresher.isRefreshing)
         waitUntil("reloaded balance") { text(R.id.balance_amount) == "3" && !refresher.isRefreshing }
         assertEquals("Доступно 2 из 13 товаров", text(R.id.items_available))
-        assertEquals(listOf("Balance: 30", "Balance: 3"), server.eventValues("CHIPS_SCREEN"))
+        waitUntil("balance events") { server.eventValues("CHIPS_SCREEN") == listOf("Balance: 30", "Balance: 3") }
     }
 
     private val viewModel get() = (activity.supportFragmentManager.fragments.first() as FishkiFragment).viewModel
