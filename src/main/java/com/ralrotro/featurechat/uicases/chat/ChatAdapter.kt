@@ -14,9 +14,10 @@ import com.ralrotro.violetcommon.extensions.gone
 import com.ralrotro.violetcommon.extensions.visible
 import com.ralrotro.violetnetwork.models.APIChat
 import com.ralrotro.violetnetwork.models.APIChatUser
+import com.ralrotro.violetui.ui.VioletListAdapter
 
 /** Messages newest first: the user's own on the right, the others' on the left under their author. */
-class ChatAdapter(private val context: Context, private val userId: Int) : RecyclerView.Adapter<ChatAdapter.Holder>() {
+class ChatAdapter(private val context: Context, private val userId: Int) : VioletListAdapter<APIChat, ChatAdapter.Holder>() {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val author: TextView = view.findViewById(R.id.author)
@@ -25,7 +26,6 @@ class ChatAdapter(private val context: Context, private val userId: Int) : Recyc
         val buttons: List<TextView> = listOf(view.findViewById(R.id.button1), view.findViewById(R.id.button2))
     }
 
-    private val items = mutableListOf<APIChat>()
     private var users = mapOf<Int?, String?>()
     private var click: ((type: Int, msgID: Long, data: String?) -> Unit)? = null
 
@@ -38,16 +38,7 @@ class ChatAdapter(private val context: Context, private val userId: Int) : Recyc
         notifyDataSetChanged()
     }
 
-    fun setData(list: List<APIChat>) {
-        items.clear()
-        items.addAll(list)
-        notifyDataSetChanged()
-    }
-
-    fun putData(list: List<APIChat>) {
-        items.addAll(list)
-        notifyItemRangeInserted(items.size - list.size, list.size)
-    }
+    fun putData(list: List<APIChat>) = addData(list)
 
     fun updateDataCell(chat: APIChat) {
         val index = items.indexOfFirst { it.id == chat.id }
@@ -71,8 +62,6 @@ class ChatAdapter(private val context: Context, private val userId: Int) : Recyc
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         Holder(LayoutInflater.from(context).inflate(R.layout.item_chat_message, parent, false))
-
-    override fun getItemCount() = items.size
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val chat = items[position]

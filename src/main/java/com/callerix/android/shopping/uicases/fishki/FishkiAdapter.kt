@@ -8,36 +8,23 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.callerix.android.shopping.R
 import com.ralrotro.violetcommon.extensions.clean
+import com.ralrotro.violetui.ui.VioletListAdapter
 
-class FishkiAdapter(private val context: Context) : RecyclerView.Adapter<FishkiAdapter.Holder>() {
+class FishkiAdapter(private val context: Context) : VioletListAdapter<APIFishkiProduct, FishkiAdapter.Holder>() {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val name: TextView = view.findViewById(R.id.name)
         val price: TextView = view.findViewById(R.id.price)
     }
 
-    private val items = mutableListOf<APIFishkiProduct>()
     private var action: ((APIFishkiProduct) -> Unit)? = null
 
     fun setAction(action: (APIFishkiProduct) -> Unit) {
         this.action = action
     }
 
-    fun setData(data: List<APIFishkiProduct>) {
-        items.clear()
-        items.addAll(data)
-        notifyDataSetChanged()
-    }
-
-    fun addData(data: List<APIFishkiProduct>) {
-        items.addAll(data)
-        notifyItemRangeInserted(items.size - data.size, data.size)
-    }
-
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        Holder(LayoutInflater.from(context).inflate(R.layout.item_fishki_product, parent, false))
-
-    override fun getItemCount() = items.size
+        Holder(LayoutInflater.from(context).inflate(R.layout.item_two_lines, parent, false))
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = items[position]
