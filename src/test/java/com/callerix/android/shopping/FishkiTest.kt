@@ -1,6 +1,7 @@
 package com.callerix.android.shopping
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
@@ -46,6 +47,7 @@ class FishkiTest : ScreenTest() {
         assertEquals("до -50%", text(R.id.banner_percent))
         assertEquals("Копите фишки\n\n1 фишка за каждые 500 ₽\nскидка до 50%", text(R.id.promotion_text))
         assertEquals("Доступно 12 из 13 товаров", text(R.id.items_available))
+        waitUntil("banner image") { activity.findViewById<ImageView>(R.id.banner_background).drawable != null }
         assertEquals(12f / 13, activity.findViewById<ProgressLineView>(R.id.progress_view).fraction)
         waitUntil("balance event") { server.eventValues("CHIPS_SCREEN") == listOf("Balance: 30") }
 
