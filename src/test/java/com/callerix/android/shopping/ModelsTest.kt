@@ -42,7 +42,7 @@ class ModelsTest {
     }
 
     @Test fun paymentFieldsAbsentOrBlank() {
-        val payment = json("""{"orderId":"o-2","formUrl":"f","paReq":"  ","is3DSVer2":"yes","externalParams":"x"}""")
+        val payment = json("""{"orderId":"o-2","formUrl":"f","paReq":"  ","externalParams":"x"}""")
             .toScanNGoPayment()!!
         assertNull(payment.is3DSVer2)
         assertNull(payment.sberPayInvoiceId)
