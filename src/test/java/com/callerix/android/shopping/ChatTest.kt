@@ -28,6 +28,10 @@ class ChatTest : ScreenTest() {
     private fun launch() {
         val intent = Intent(app, ChatActivity::class.java).putExtra("key.user_id", 7).putExtra("key.chat_id", 3)
         controller = Robolectric.buildActivity(ChatActivity::class.java, intent).setup()
+        awaitHistory()
+    }
+
+    private fun awaitHistory() {
         waitUntil("history") { list.adapter!!.itemCount >= 10 }
         Thread.sleep(300) // the first page is asked for on create and again on resume
         shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -86,6 +90,16 @@ class ChatTest : ScreenTest() {
         waitUntil("answer recorded") { text(rated).endsWith("Ваш ответ: bad") }
         assertEquals(JsonParser.parseString("""{"index":1,"data":"bad","msg_id":12}"""), server.choices.single())
         assertEquals(View.GONE, row(rated).findViewById<View>(R.id.button2).visibility)
+
+        // After a rotation only the new screen follows the view model
+        val old = list.adapter!!
+        val oldCount = old.itemCount
+        controller.recreate()
+        awaitHistory()
+        send("После поворота")
+        waitUntil("stored after rotation") { row(0).findViewById<View>(R.id.loader).visibility == View.GONE }
+        assertEquals("После поворота", text(0))
+        assertEquals(oldCount, old.itemCount)
     }
 
     @Test fun liveUpdatesAndOpenedState() {

@@ -44,8 +44,8 @@ class FishkiTest : ScreenTest() {
         assertEquals("Акция действует до \n31 Dec 2026 (23:59)", text(R.id.expiration_text_view))
         assertEquals("500 ₽ = 1 фишка", text(R.id.how_much_text))
         assertEquals("Посуда за фишки", text(R.id.banner_text))
-        assertEquals("до -50%", text(R.id.banner_percent))
-        assertEquals("Копите фишки\n\n1 фишка за каждые 500 ₽\nскидка до 50%", text(R.id.promotion_text))
+        assertEquals("до -29%", text(R.id.banner_percent))
+        assertEquals("Копите фишки\n\n1 фишка за каждые 500 ₽\nскидка до 29%", text(R.id.promotion_text))
         assertEquals("Доступно 12 из 13 товаров", text(R.id.items_available))
         waitUntil("banner image") { activity.findViewById<ImageView>(R.id.banner_background).drawable != null }
         assertEquals(12f / 13, activity.findViewById<ProgressLineView>(R.id.progress_view).fraction)
@@ -84,7 +84,7 @@ class FishkiTest : ScreenTest() {
         waitUntil("spend sheet") { sheet("spend")?.view != null }
         val spend = sheet("spend")!!.requireView()
         assertEquals("Сковорода 24 см", spend.findViewById<TextView>(R.id.title).text.toString())
-        assertEquals("Спишем 20 фишек: 1245 ₽ вместо 2490 ₽", spend.findViewById<TextView>(R.id.text).text.toString())
+        assertEquals("Спишем 20 фишек: 1768 ₽ вместо 2490 ₽", spend.findViewById<TextView>(R.id.text).text.toString())
         spend.findViewById<View>(R.id.action_btn).performClick()
         waitUntil("spent") { text(R.id.balance_amount) == "10" }
         assertEquals("Списано 20 фишек за «Сковорода 24 см»", ShadowToast.getTextOfLatestToast())

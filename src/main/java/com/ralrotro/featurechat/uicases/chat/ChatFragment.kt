@@ -166,19 +166,19 @@ class ChatFragment : VioletFragment() {
 
         initIndexedScrollPagination()
 
-        viewModel.users.subscribe { adapter.setUsers(it) }
+        subscribe(viewModel.users) { adapter.setUsers(it) }
         // A new first page replaces the adapter's contents and jumps back to the newest message.
-        viewModel.firstPage.subscribe {
+        subscribe(viewModel.firstPage) {
             viewModel.unsendMsg
             adapter.setData(it)
             binding.recycler.scrollToPosition(0)
         }
-        viewModel.nextPage.subscribe { adapter.putData(it) }
+        subscribe(viewModel.nextPage) { adapter.putData(it) }
 
-        viewModel.updateItem.subscribe { adapter.updateDataCell(it) }
+        subscribe(viewModel.updateItem) { adapter.updateDataCell(it) }
         // An inserted message only pulls the view down when the last attached child's position is
         // below 12, so reading far up in the history is not interrupted.
-        viewModel.putFirst.subscribe {
+        subscribe(viewModel.putFirst) {
             adapter.putDataToStart(it)
             val childAt = binding.recycler.getChildAt(binding.recycler.childCount - 1)
             if (binding.recycler.getChildAdapterPosition(childAt) < (4 * 3))

@@ -116,13 +116,13 @@ class FishkiFragment : VioletFragment(), KoinComponent {
                     binding.bannerText.text = title
                 }
 
-                // max_discount is used as a fraction, so 0.35 times 100 gives 35 in bold, and
-                // toInt truncates, so 0.359 also shows 35.
+                // max_discount is used as a fraction, so 0.35 shows 35 in bold, and toInt
+                // truncates, so 0.359 also shows 35. The decimal shift keeps 0.29 at 29.
                 banner.max_discount?.let { discount ->
                     binding.bannerPercent.text = buildSpannedString {
                         append("до -")
                         bold {
-                            append((discount.times(100)).toInt().toString())
+                            append(discount.toBigDecimal().movePointRight(2).toInt().toString())
                         }
                         append("%")
                     }
