@@ -50,7 +50,7 @@ class FAQQuestionComplimentsOnBirthdayFragment : VioletFragment(), KoinComponent
 
         // SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR exists only from API 26; assigning the flags
         // replaces any visibility flags already on the decor view.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             activity?.window?.decorView?.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
         }
@@ -83,9 +83,8 @@ class FAQQuestionComplimentsOnBirthdayFragment : VioletFragment(), KoinComponent
                 // The manager is resolved through a fresh lazy Koin delegate on each tap. The
                 // event is pushed before the permission check, so a tap that only asks for
                 // permission is still tracked.
-                val apiTrackData = APITrackData("phone")
                 val messageQueueManager: MessageQueueManager by inject()
-                messageQueueManager.pushTrackEvent(MQPayload("FAQ_COMPLIMENTS_ON_BIRTHDAY_SCREEN", apiTrackData))
+                messageQueueManager.pushTrackEvent(MQPayload("FAQ_COMPLIMENTS_ON_BIRTHDAY_SCREEN", APITrackData("phone")))
                 // Without DIAL permission the tap only requests it, so the user must tap again
                 // after granting to place the call.
                 if (!AppPermission.DIAL.checkPermissionGranted(context)) {
@@ -96,16 +95,14 @@ class FAQQuestionComplimentsOnBirthdayFragment : VioletFragment(), KoinComponent
             }
 
             binding.telegramBtn.setOnClickListener {
-                val apiTrackData = APITrackData("telegram")
                 val messageQueueManager: MessageQueueManager by inject()
-                messageQueueManager.pushTrackEvent(MQPayload("FAQ_COMPLIMENTS_ON_BIRTHDAY_SCREEN", apiTrackData))
+                messageQueueManager.pushTrackEvent(MQPayload("FAQ_COMPLIMENTS_ON_BIRTHDAY_SCREEN", APITrackData("telegram")))
                 context.openTelegram()
             }
 
             binding.mailBtn.setOnClickListener {
-                val apiTrackData = APITrackData("mail")
                 val messageQueueManager: MessageQueueManager by inject()
-                messageQueueManager.pushTrackEvent(MQPayload("FAQ_COMPLIMENTS_ON_BIRTHDAY_SCREEN", apiTrackData))
+                messageQueueManager.pushTrackEvent(MQPayload("FAQ_COMPLIMENTS_ON_BIRTHDAY_SCREEN", APITrackData("mail")))
                 context.openMail()
             }
         }

@@ -47,7 +47,7 @@ class FAQQuestionDeliveryFragment : VioletFragment(), KoinComponent {
 
         // The light-bar flags need API 26 for the navigation bar. The assignment overwrites every
         // other system UI flag on the decor view.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             activity?.window?.decorView?.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
         }
@@ -76,9 +76,8 @@ class FAQQuestionDeliveryFragment : VioletFragment(), KoinComponent {
             binding.callBtn.setOnClickListener {
                 // Each tap resolves the manager lazily through Koin and queues the event ahead of
                 // the action. A tap that ends in a permission request is therefore still counted.
-                val apiTrackData = APITrackData("phone")
                 val messageQueueManager: MessageQueueManager by inject()
-                messageQueueManager.pushTrackEvent(MQPayload("FAQ_DELIVERY_SCREEN", apiTrackData))
+                messageQueueManager.pushTrackEvent(MQPayload("FAQ_DELIVERY_SCREEN", APITrackData("phone")))
                 // When DIAL is not yet granted, the tap only asks for it and does not dial
                 // afterwards.
                 if (!AppPermission.DIAL.checkPermissionGranted(context)) {
@@ -89,16 +88,14 @@ class FAQQuestionDeliveryFragment : VioletFragment(), KoinComponent {
             }
 
             binding.telegramBtn.setOnClickListener {
-                val apiTrackData = APITrackData("telegram")
                 val messageQueueManager: MessageQueueManager by inject()
-                messageQueueManager.pushTrackEvent(MQPayload("FAQ_DELIVERY_SCREEN", apiTrackData))
+                messageQueueManager.pushTrackEvent(MQPayload("FAQ_DELIVERY_SCREEN", APITrackData("telegram")))
                 context.openTelegram()
             }
 
             binding.mailBtn.setOnClickListener {
-                val apiTrackData = APITrackData("mail")
                 val messageQueueManager: MessageQueueManager by inject()
-                messageQueueManager.pushTrackEvent(MQPayload("FAQ_DELIVERY_SCREEN", apiTrackData))
+                messageQueueManager.pushTrackEvent(MQPayload("FAQ_DELIVERY_SCREEN", APITrackData("mail")))
                 context.openMail()
             }
         }

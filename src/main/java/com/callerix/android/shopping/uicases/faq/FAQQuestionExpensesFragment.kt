@@ -49,7 +49,7 @@ class FAQQuestionExpensesFragment : VioletFragment(), KoinComponent {
 
         // Gated at API 26 because the light navigation bar flag starts there. The assignment
         // replaces, not merges, the existing visibility flags.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             activity?.window?.decorView?.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
         }
@@ -67,11 +67,10 @@ class FAQQuestionExpensesFragment : VioletFragment(), KoinComponent {
         // Attached unconditionally, unlike the contact buttons, so it works under any host
         // activity.
         binding.expensesBtn.setOnClickListener {
-            val apiTrackData = APITrackData("to expenses")
             // Resolved lazily through Koin on each tap; the event is pushed before the activity
             // starts.
             val messageQueueManager: MessageQueueManager by inject()
-            messageQueueManager.pushTrackEvent(MQPayload("FAQ_EXPENSES_SCREEN", apiTrackData))
+            messageQueueManager.pushTrackEvent(MQPayload("FAQ_EXPENSES_SCREEN", APITrackData("to expenses")))
             // Starts ProfileStatisticsActivity, applying putHomeHighlight(HomeHighlight.PROFILE)
             // in the configuration block passed to appStartActivity.
             appStartActivity(ProfileStatisticsActivity::class.java) {
@@ -85,9 +84,8 @@ class FAQQuestionExpensesFragment : VioletFragment(), KoinComponent {
         // lambdas below.
         if (context is FAQActivity) {
             binding.callBtn.setOnClickListener {
-                val apiTrackData = APITrackData("phone")
                 val messageQueueManager: MessageQueueManager by inject()
-                messageQueueManager.pushTrackEvent(MQPayload("FAQ_EXPENSES_SCREEN", apiTrackData))
+                messageQueueManager.pushTrackEvent(MQPayload("FAQ_EXPENSES_SCREEN", APITrackData("phone")))
                 // Tracking happens before this check, so a tap that only triggers the DIAL
                 // permission request is still recorded. Dialling needs a second tap once the
                 // permission is granted.
@@ -99,16 +97,14 @@ class FAQQuestionExpensesFragment : VioletFragment(), KoinComponent {
             }
 
             binding.telegramBtn.setOnClickListener {
-                val apiTrackData = APITrackData("telegram")
                 val messageQueueManager: MessageQueueManager by inject()
-                messageQueueManager.pushTrackEvent(MQPayload("FAQ_EXPENSES_SCREEN", apiTrackData))
+                messageQueueManager.pushTrackEvent(MQPayload("FAQ_EXPENSES_SCREEN", APITrackData("telegram")))
                 context.openTelegram()
             }
 
             binding.mailBtn.setOnClickListener {
-                val apiTrackData = APITrackData("mail")
                 val messageQueueManager: MessageQueueManager by inject()
-                messageQueueManager.pushTrackEvent(MQPayload("FAQ_EXPENSES_SCREEN", apiTrackData))
+                messageQueueManager.pushTrackEvent(MQPayload("FAQ_EXPENSES_SCREEN", APITrackData("mail")))
                 context.openMail()
             }
         }

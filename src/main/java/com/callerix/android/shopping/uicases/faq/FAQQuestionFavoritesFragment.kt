@@ -85,7 +85,7 @@ class FAQQuestionFavoritesFragment :
                             favorites_type = "favorites"
                         )
                     )
-                }.let { it1 -> this.putExtras(it1) }
+                }.let { extras -> this.putExtras(extras) }
             }
         }
         (context as? FAQActivity)?.apply {
