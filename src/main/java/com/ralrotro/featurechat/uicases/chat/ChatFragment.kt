@@ -45,21 +45,21 @@ class ChatFragment : VioletFragment() {
 
             val json = intent?.getStringExtra("extra_json")
 
-            val apiwsp = Gson().fromJson(json, APIWSPackage::class.java)
+            val wsPackage = Gson().fromJson(json, APIWSPackage::class.java)
 
-            val chat = viewModel.messages.firstOrNull{it.id == apiwsp.payload?.msg_id}
-            val indexOf = viewModel.messages.indexOf(chat)
+            val chat = viewModel.messages.firstOrNull{it.id == wsPackage.payload?.msg_id}
+            val index = viewModel.messages.indexOf(chat)
             // getOrNull gives null when the matched message is the last in the list, so the
             // order_line branch then passes a null id.
-            val orNull = viewModel.messages.getOrNull(indexOf + 1)
+            val nextMessage = viewModel.messages.getOrNull(index + 1)
 
             // An unknown msg_id triggers a history reload anchored at the first message that has
             // an id; with no such message nothing is requested.
             if (chat == null) {
-                val chat1 = viewModel.messages.firstOrNull { it.id != null }
-                if (chat1 != null) {
+                val anchorMessage = viewModel.messages.firstOrNull { it.id != null }
+                if (anchorMessage != null) {
                     viewModel.getChatHistory(
-                        viewModel.chatID, chat1.id?.toLong(), isReverse = false, noAds = true
+                        viewModel.chatID, anchorMessage.id?.toLong(), isReverse = false, noAds = true
                     )
                 }
                 return
@@ -69,14 +69,14 @@ class ChatFragment : VioletFragment() {
                 "order_line" -> {
                     // For order_line messages the product update is anchored at the message after
                     // the matched one, not the matched one itself.
-                    viewModel.updateProductAPI(viewModel.chatID, orNull?.id?.toLong(), forward = false)
+                    viewModel.updateProductAPI(viewModel.chatID, nextMessage?.id?.toLong(), forward = false)
                 }
 
                 else -> {
-                    val chat1 = viewModel.messages.firstOrNull { it.id != null }
-                    if (chat1 != null) {
+                    val anchorMessage = viewModel.messages.firstOrNull { it.id != null }
+                    if (anchorMessage != null) {
                         viewModel.getChatHistory(
-                            viewModel.chatID, chat1.id?.toLong(), isReverse = false, noAds = true
+                            viewModel.chatID, anchorMessage.id?.toLong(), isReverse = false, noAds = true
                         )
                     }
                 }
@@ -130,7 +130,7 @@ class ChatFragment : VioletFragment() {
                 // adapter position is below 6, e.g. position 4 scrolls and position 9 does not.
                 binding.recycler.postDelayed({
                     val childAt = binding.recycler.getChildAt(binding.recycler.childCount - 1)
-                    if (binding.recycler.getChildAdapterPosition(childAt) < (3 * 2))
+                    if (binding.recycler.getChildAdapterPosition(childAt) < 6)
                         binding.recycler.smoothScrollToPosition(0)
                 }, 100)
             }
@@ -181,7 +181,7 @@ class ChatFragment : VioletFragment() {
         subscribe(viewModel.putFirst) {
             adapter.putDataToStart(it)
             val childAt = binding.recycler.getChildAt(binding.recycler.childCount - 1)
-            if (binding.recycler.getChildAdapterPosition(childAt) < (4 * 3))
+            if (binding.recycler.getChildAdapterPosition(childAt) < 12)
                 binding.recycler.scrollToPosition(0)
         }
 
@@ -221,8 +221,7 @@ class ChatFragment : VioletFragment() {
                 val isAtBottom = childAdapterPosition >= (itemCount - 8)
                 // With 50 items, a last child at position 42 or more while scrolling UP requests
                 // the next page, e.g. 42 >= 50 - 8.
-                val result = isAtBottom && lastScrollDirection == ScrollDirection.UP
-                if (result)
+                if (isAtBottom && lastScrollDirection == ScrollDirection.UP)
                     requestNext()
 
             }
@@ -240,11 +239,11 @@ class ChatFragment : VioletFragment() {
         chatOpenedIntent.putExtra("state", true)
         context?.let { sendVioletBroadcast(it, chatOpenedIntent) }
 
-        val chat1 = viewModel.messages.firstOrNull { it.id != null }
+        val anchorMessage = viewModel.messages.firstOrNull { it.id != null }
 
         // Catches up on messages from the first message with an id; on an empty list the anchor id
         // is null.
-        viewModel.getChatHistory(viewModel.chatID, chat1?.id?.toLong(), isReverse = false, noAds = true)
+        viewModel.getChatHistory(viewModel.chatID, anchorMessage?.id?.toLong(), isReverse = false, noAds = true)
     }
 
     /**

@@ -91,9 +91,8 @@ class FishkiFragment : VioletFragment(), KoinComponent {
             it.promo_period?.end?.let { expiration ->
                 val date =
                     SimpleDateFormat("yyyy-MM-dd").parse(expiration)
-                val expirationDate =
+                dateFormatted =
                     SimpleDateFormat("dd MMM yyyy").format(date)
-                dateFormatted = expirationDate
 
                 binding.expirationTextView.text = "Акция действует до \n$dateFormatted (23:59)"
                 binding.expirationTextView.visible()
@@ -230,16 +229,16 @@ class FishkiFragment : VioletFragment(), KoinComponent {
 
                     // Load the next page once the last shown item is within 8 of the end while scrolling down
                     val lastChild =
-                        binding.recycler.getChildAt(binding.recycler.childCount.minus(1))
+                        binding.recycler.getChildAt(binding.recycler.childCount - 1)
                     val adapterPosition = binding.recycler.getChildAdapterPosition(lastChild)
 
                     // With 20 items the threshold is 12, so a page is requested once the last
                     // laid-out child has adapter position 12 or more while scrolling down. With
                     // fewer than 8 items the threshold is negative, so any downward scroll
                     // requests.
-                    val proofItemCount = (binding.recycler.adapter?.itemCount ?: 0).minus(8)
+                    val thresholdPosition = (binding.recycler.adapter?.itemCount ?: 0) - 8
 
-                    if (adapterPosition >= proofItemCount && lastScrollDirection == ScrollDirection.DOWN) {
+                    if (adapterPosition >= thresholdPosition && lastScrollDirection == ScrollDirection.DOWN) {
                         requestNext()
                     }
                 }

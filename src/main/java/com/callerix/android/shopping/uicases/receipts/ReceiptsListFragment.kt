@@ -95,9 +95,9 @@ class ReceiptsListFragment : VioletFragment() {
                     // With 30 items the threshold is 18, so a downward scroll that shows position
                     // 18 or later asks for more. With fewer than 12 items the threshold is
                     // negative, so any downward scroll asks.
-                    val stubItemPosition =
+                    val thresholdPosition =
                         (binding.recycler.adapter?.itemCount ?: 0) - 12
-                    if (childPosition >= stubItemPosition && lastScrollDirection == ScrollDirection.DOWN) {
+                    if (childPosition >= thresholdPosition && lastScrollDirection == ScrollDirection.DOWN) {
                         requestNext()
                     }
                 }
